@@ -2,7 +2,10 @@ package app.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,6 +23,9 @@ import java.util.ArrayList;
  * Binds the app list; apps is the shown list and is swapped wholesale by the search filter.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
+    /** Row icon of each saved orientation code, as OrientationItemClickListener numbers them; 0 is none. */
+    public static final int[] ORIENTATION_ICONS = {0, R.drawable.ic_stat_notify_auto, R.drawable.ic_stat_notify_landscape,
+            R.drawable.ic_stat_notify_landscape_reverse, R.drawable.ic_stat_notify_portrait, R.drawable.ic_stat_notify_portrait_reverse};
     public boolean editable;
     public boolean multiSelect;
     public ArrayList<AppInfo> apps;
@@ -35,6 +41,23 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // case stays editable.
         if (!(context instanceof PermissionActivity) && multiSelect) {
             editable = false;
+        }
+    }
+
+    @Override
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AppViewHolder(LayoutInflater.from(context).inflate(R.layout.app_list_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(AppViewHolder holder, int position) {
+        AppInfo app = apps.get(position);
+        holder.icon.setImageDrawable(app.icon);
+        holder.name.setText(app.name);
+        holder.selector.setImageResource(app.selected ? R.drawable.applist_on : R.drawable.applist_off);
+        holder.orientationIcon.setImageResource(ORIENTATION_ICONS[PreferenceManager.getDefaultSharedPreferences(context).getInt(app.packageName, 0)]);
+        if (editable) {
+            holder.container.setOnClickListener(new OrientationItemClickListener(this, position, holder));
         }
     }
 

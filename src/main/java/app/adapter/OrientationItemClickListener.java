@@ -85,7 +85,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
                     editor.putInt(adapter.apps.get(position).packageName, 1);
                     editor.apply();
-                    adapter.a_3.a();
+                    adapter.notifyDataSetChanged();
                 }
             });
             raw_landscape.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
                     editor.putInt(adapter.apps.get(position).packageName, 2);
                     editor.apply();
-                    adapter.a_3.a();
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -122,7 +122,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
                     editor.putInt(adapter.apps.get(position).packageName, 3);
                     editor.apply();
-                    adapter.a_3.a();
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -141,7 +141,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
                     editor.putInt(adapter.apps.get(position).packageName, 4);
                     editor.apply();
-                    adapter.a_3.a();
+                    adapter.notifyDataSetChanged();
                 }
             });
             raw_protrait_reverse.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
                     editor.putInt(adapter.apps.get(position).packageName, 5);
                     editor.apply();
-                    adapter.a_3.a();
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -191,7 +191,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
             SharedPreferences.Editor editor_ = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
             editor_.putInt(adapter.apps.get(position).packageName, 0);
             editor_.apply();
-            adapter.a_3.a();
+            adapter.notifyDataSetChanged();
             editor.putBoolean(adapter.apps.get(position).packageName, false);
         }
         // This commits the boolean written in either branch.

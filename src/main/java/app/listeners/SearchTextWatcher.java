@@ -47,7 +47,7 @@ public class SearchTextWatcher implements TextWatcher {
             activity1.findViewById(R.id.txt_no_search).setVisibility(View.GONE);
         }
         activity1.appsAdapter.apps = tempList;
-        activity1.appsAdapter.a_3.a();
+        activity1.appsAdapter.notifyDataSetChanged();
         // Index 2 is the right compound drawable; searchEdit must have one set, or the alpha calls
         // throw.
         Drawable[] buttonDrawables = activity.searchEdit.getCompoundDrawables();

@@ -546,10 +546,10 @@ public class StartActivity extends j {
         final f adRequestfull = new f(new f.a());
 
         // loadNativeAd is called from onCreate on the main thread, so this Runnable runs at once.
-        runOnUiThread(new Runnable() {
+        runOnUiThread(new InterstitialLoader() {
             @Override
             public void run() {
-                d.d.b.a.a.z.a.a(StartActivity.this, getResources().getString(R.string.google_full_id), adRequestfull, new d.d.b.a.a.z.b_2() {
+                d.d.b.a.a.z.a.a(StartActivity.this, getResources().getString(R.string.google_full_id), adRequestfull, new LoadCallback() {
                     @Override
                     public void a(m loadAdError) {
                         mInterstitialAd = null;
@@ -569,6 +569,17 @@ public class StartActivity extends j {
 
 
 
+
+    /**
+     * Loads the interstitial; its LoadCallback reaches this activity through owner.activity.
+     */
+    public abstract class InterstitialLoader implements Runnable {
+        public final StartActivity activity = StartActivity.this;
+
+        public abstract class LoadCallback extends d.d.b.a.a.z.b_2 {
+            public final InterstitialLoader owner = InterstitialLoader.this;
+        }
+    }
 
     /**
      * Calls AppOpsManager.checkOp through reflection. Returns true only when the returned mode is

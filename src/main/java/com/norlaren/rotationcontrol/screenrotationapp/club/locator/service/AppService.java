@@ -25,7 +25,7 @@ import android.text.TextUtils;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.Splash;
-import com.norlaren.rotationcontrol.screenrotationapp.club.locator.model.AppInfo;
+import app.data.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class AppService extends IntentService {
                         // orientation choice is read from the default preferences under the same
                         // key.
                         boolean state = prefs.getBoolean(packName, false);
-                        mInf.enabled = state;
+                        mInf.selected = state;
                         mInf.name = appName;
                         mInf.packageName = packName;
                         mInf.icon = icon;

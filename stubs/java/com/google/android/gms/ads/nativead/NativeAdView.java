@@ -1,0 +1,91 @@
+/* Stand-in for the ad SDK's native ad view: a frame that keeps its asset views and its ad. */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import d.d.b.a.a.b0.b_2;
+
+public class NativeAdView extends FrameLayout {
+    public MediaView mediaView;
+    public View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, advertiserView;
+    public b_2 nativeAd;
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaView(MediaView view) {
+        mediaView = view;
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(View view) {
+        bodyView = view;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
+    public View getPriceView() {
+        return priceView;
+    }
+
+    public void setPriceView(View view) {
+        priceView = view;
+    }
+
+    public View getStarRatingView() {
+        return starRatingView;
+    }
+
+    public void setStarRatingView(View view) {
+        starRatingView = view;
+    }
+
+    public View getStoreView() {
+        return storeView;
+    }
+
+    public void setStoreView(View view) {
+        storeView = view;
+    }
+
+    public View getAdvertiserView() {
+        return advertiserView;
+    }
+
+    public void setAdvertiserView(View view) {
+        advertiserView = view;
+    }
+
+    public void setNativeAd(b_2 ad) {
+        nativeAd = ad;
+    }
+}
