@@ -16,9 +16,9 @@ public class ClearTextTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // A release counts as a clear tap when its X lies within the drawable's width of the
-            // field's right edge.
-            if (event.getRawX() >= (activity.searchEdit.getRight() - activity.searchEdit.getCompoundDrawables()[2].getBounds().width())) {
+            // A release counts as a clear tap when its X, within the field, lies within the
+            // drawable's width of the field's right edge.
+            if (event.getX() >= (activity.searchEdit.getWidth() - activity.searchEdit.getCompoundDrawables()[2].getBounds().width())) {
                 // Clear button
                 activity.searchEdit.setText("");
                 return true;

@@ -13,6 +13,7 @@ public class SplashAdListener extends d.d.b.a.a.l {
 
     /**
      * When a() fires, the splash opens StartActivity and finishes, so back does not return to it.
+     * An ad that fails to show, b(), does the same.
      */
     @Override
     public void a() {
@@ -23,7 +24,7 @@ public class SplashAdListener extends d.d.b.a.a.l {
 
     @Override
     public void b(d.d.b.a.a.a add) {
-
+        a();
     }
 
     @Override

@@ -172,22 +172,29 @@ public class AppListTest {
         assertEquals("RESTART_SERVICE_VALUE_ALARM", watchdog.getStringExtra("RESTART_SERVICE_TYPE"));
     }
 
-    @Test
-    public void appServiceAppliesTheSavedOrientationWhenThatAppIsInFront() throws Exception {
-        AppDriver.sharePrefs().edit().putBoolean("com.example.beta", true).commit();
-        AppDriver.prefs().edit().putInt("com.example.beta", 3).commit();
-        UsageStatsManager usage = (UsageStatsManager) AppDriver.app().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addEvent("com.example.beta", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+    /** Runs AppService with beta in front, set to the given choice, until it writes the rotation. */
+    private static void appServiceWithBetaInFront(int choice, int rotation) throws Exception {
+        AppDriver.prefs().edit().putInt("com.example.beta", choice).commit();
         final AppService service = Robolectric.buildService(AppService.class).create().get();
         Thread loop = new Thread(() -> service.onHandleIntent(null));
         loop.start();
-        for (int i = 0; i < 100 && AppDriver.system(Settings.System.USER_ROTATION) != 3; i++) {
+        for (int i = 0; i < 100 && AppDriver.system(Settings.System.USER_ROTATION) != rotation; i++) {
             Thread.sleep(50);
         }
         service.running = false;
         loop.join();
-        assertEquals(3, AppDriver.system(Settings.System.USER_ROTATION));
+        assertEquals(rotation, AppDriver.system(Settings.System.USER_ROTATION));
+    }
+
+    @Test
+    public void appServiceAppliesTheSavedOrientationWhenThatAppIsInFront() throws Exception {
+        AppDriver.sharePrefs().edit().putBoolean("com.example.beta", true).commit();
+        UsageStatsManager usage = (UsageStatsManager) AppDriver.app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.example.beta", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        appServiceWithBetaInFront(3, 3);
         assertEquals(0, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
+        appServiceWithBetaInFront(1, 0);
+        assertEquals(1, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -61,6 +62,15 @@ public class LaunchTest {
         assertNull(splash.interstitialAd);
         assertTrue(splash.isFinishing());
         assertTrue(AppDriver.next(splash) instanceof StartActivity);
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensStartActivity() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.interstitialAd.callback.b(new d.d.b.a.a.a(0, "not shown"));
+        assertTrue(splash.isFinishing());
+        assertEquals(StartActivity.class.getName(), AppDriver.target(shadowOf(splash).getNextStartedActivity()));
     }
 
     @Test
@@ -116,12 +126,10 @@ public class LaunchTest {
     }
 
     @Test
-    public void onlyAGrantedOverlayResultOpensTheControlPanel() {
+    public void returningFromTheOverlayScreenWithTheGrantOpensTheControlPanel() {
         StartActivity start = openStart();
+        // Settings screens answer cancelled, granted or not.
         start.onActivityResult(103, Activity.RESULT_CANCELED, null);
-        start.onActivityResult(200, Activity.RESULT_OK, null);
-        assertNull(shadowOf(start).getNextStartedActivity());
-        start.onActivityResult(103, Activity.RESULT_OK, null);
         assertEquals(PermissionActivity.class.getName(), AppDriver.target(shadowOf(start).getNextStartedActivity()));
     }
 

@@ -2,6 +2,7 @@ package com.norlaren.rotationcontrol.screenrotationapp.club.locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -65,13 +70,21 @@ public class ServicesTest {
         press(service, R.id.btn_portrait);
         assertNull(service.overlayView);
         assertEquals(0, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
-        assertEquals(1, AppDriver.system(Settings.System.USER_ROTATION));
-        press(service, R.id.btn_landscape);
         assertEquals(0, AppDriver.system(Settings.System.USER_ROTATION));
+        press(service, R.id.btn_landscape);
+        assertEquals(1, AppDriver.system(Settings.System.USER_ROTATION));
         press(service, R.id.btn_auto);
         assertEquals(1, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
         press(service, R.id.btn_landscape_sensor);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, overlayOrientation(service));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void onAWideDisplayWithNothingSavedTheServiceHoldsLandscape() {
+        RotationControlService service = rotation();
+        assertEquals(5, service.orientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, overlayOrientation(service));
     }
 
     @Test
@@ -98,7 +111,10 @@ public class ServicesTest {
     @Test
     public void floatingWidgetButtonsWriteTheRotationTheBubbleDragsAndCloseStopsIt() {
         FloatingWidgetShowService widget = Robolectric.buildService(FloatingWidgetShowService.class).create().get();
+        widget.autoView.performClick();
+        assertEquals(1, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
         widget.landscapeView.performClick();
+        assertEquals(0, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(1, AppDriver.system(Settings.System.USER_ROTATION));
         assertEquals(R.drawable.ic_stat_notify_landscape_press, shownIcon(widget.rootView, R.id.landscape_ort));
         assertEquals(R.drawable.ic_stat_notify_portrait, shownIcon(widget.rootView, R.id.portrait_ort));
@@ -120,18 +136,37 @@ public class ServicesTest {
         assertTrue(AppDriver.prefs().getBoolean("closeservice", false));
     }
 
+    /** Sends a power event and hands the start command it causes to the service. */
+    private static void power(ServiceController<ChargingService> charging, String event) {
+        shadowOf(AppDriver.app()).clearStartedServices();
+        AppDriver.app().sendBroadcast(new Intent(event));
+        shadowOf(Looper.getMainLooper()).idle();
+        charging.withIntent(shadowOf(AppDriver.app()).getNextStartedService()).startCommand(0, 1);
+    }
+
+    private static int receivers(Class<?> service) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(AppDriver.app()).getRegisteredReceivers()) {
+            count += wrapper.broadcastReceiver.getClass().getName().startsWith(service.getName()) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void chargingAppliesItsOrientationAndUnpluggingResets() {
         AppDriver.prefs().edit().putInt("orientation", 3).commit();
         ServiceController<ChargingService> charging = Robolectric.buildService(ChargingService.class).create();
         for (String event : new String[]{Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED}) {
-            shadowOf(AppDriver.app()).clearStartedServices();
-            AppDriver.app().sendBroadcast(new Intent(event));
-            shadowOf(Looper.getMainLooper()).idle();
-            charging.withIntent(shadowOf(AppDriver.app()).getNextStartedService()).startCommand(0, 1);
+            power(charging, event);
             assertEquals(event.equals(Intent.ACTION_POWER_CONNECTED) ? 3 : 0, AppDriver.system(Settings.System.USER_ROTATION));
             assertEquals(0, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
         }
+        AppDriver.prefs().edit().putInt("orientation", 1).commit();
+        power(charging, Intent.ACTION_POWER_CONNECTED);
+        assertEquals(1, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals(1, receivers(ChargingService.class));
+        charging.destroy();
+        assertEquals(0, receivers(ChargingService.class));
     }
 
     @Test
@@ -145,5 +180,22 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AppDriver.system(Settings.System.USER_ROTATION));
         assertEquals(0, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
+        AppDriver.prefs().edit().putInt("orientation_headphone", 1).commit();
+        AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AppDriver.system(Settings.System.ACCELEROMETER_ROTATION));
+    }
+
+    @Test
+    public void onApi26TheChargingAndHeadphoneServicesRunWithAChannelNotification() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            ChargingService charging = Robolectric.buildService(ChargingService.class).create().get();
+            assertNotNull(shadowOf(charging).getLastForegroundNotification().getChannelId());
+            HeadphoneService headphones = Robolectric.buildService(HeadphoneService.class).create().get();
+            assertNotNull(shadowOf(headphones).getLastForegroundNotification().getChannelId());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

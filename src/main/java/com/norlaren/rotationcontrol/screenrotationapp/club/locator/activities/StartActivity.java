@@ -616,14 +616,13 @@ public class StartActivity extends j {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Other results start no follow-up.
-        if (resultCode == -1) {
-            if (requestCode == 200) {
-                requestOverlayPermission();
-            }else if (requestCode == 103) {
-                Intent intent = new Intent(getApplicationContext(),PermissionActivity.class);
-                startActivity(intent);
-            }
+        // The settings screens return a cancelled result even after a grant, so the permission
+        // itself decides the follow-up.
+        if (requestCode == 200 && Settings.System.canWrite(getApplicationContext())) {
+            requestOverlayPermission();
+        }else if (requestCode == 103 && hasOverlayPermission(this)) {
+            Intent intent = new Intent(getApplicationContext(),PermissionActivity.class);
+            startActivity(intent);
         }
     }
 

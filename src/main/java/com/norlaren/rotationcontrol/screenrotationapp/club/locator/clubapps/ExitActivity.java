@@ -225,12 +225,13 @@ public class ExitActivity extends Activity {
                 nameValuePair.add(new BasicNameValuePair("packagename", exitActivity.context.getPackageName()));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
                 try {
-                    // A failed request is swallowed and response keeps its earlier value, which is
-                    // then parsed below.
+                    // A failed request is swallowed and clears response, so no earlier answer is
+                    // parsed below.
                     HttpResponse response = httpClient.execute(httpPost);
                     exitActivity.response = EntityUtils.toString(response.getEntity());
                 } catch (Exception exc) {
                     exc.toString();
+                    exitActivity.response = null;
                 }
                 // The expected body is {"data": [{"AppName", "PkgName", "AppIcon"}, ...]}. A
                 // missing key throws JSONException and ends the loop, keeping the entries already

@@ -36,7 +36,7 @@ import java.util.Timer;
  * applies that app's saved rotation, and it keeps running until running is cleared.
  */
 public class AppService extends IntentService {
-    public boolean running = false;
+    public volatile boolean running = false;
     public Timer tmr = new Timer();
     public UsageStatsManager mUsageStatsManager;
     public SharedPreferences prefs;
@@ -103,7 +103,7 @@ public class AppService extends IntentService {
         // Each pass rescans all installed apps and rereads preferences, so toggles take effect on
         // the next pass. Passes are about 210 ms apart plus the scan time.
         while (running) {
-            ActivityManager mActivityManager = null;
+            ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             String foregroundapp = getForegroundPackage(mActivityManager);
             prefs = getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
             PackageManager pm = getApplicationContext().getPackageManager();
@@ -155,11 +155,12 @@ public class AppService extends IntentService {
                         userRotation = 0;
                     }
                     // USER_ROTATION applies only while ACCELEROMETER_ROTATION is 0, so auto-rotate
-                    // is switched off last to lock in the new rotation. These writes need the
-                    // write-settings permission; without it putInt throws SecurityException.
+                    // is switched off last to lock in the new rotation, except for choice 1
+                    // (auto). These writes need the write-settings permission; without it putInt
+                    // throws SecurityException.
                     Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
                     Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.USER_ROTATION, userRotation);
-                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, getOrientation == 1 ? 1 : 0);
                     // Only the first matching enabled app is applied per pass.
                     break;
                 }

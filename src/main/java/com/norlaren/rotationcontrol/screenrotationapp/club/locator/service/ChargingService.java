@@ -42,9 +42,9 @@ public class ChargingService extends Service {
         filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
         // powerReceiver turns power events back into start commands carrying a "stringdata" extra.
         registerReceiver(powerReceiver, filter);
-        // Above SDK 26 the service uses a channel-backed notification with id 2. Older versions
+        // From SDK 26 the service uses a channel-backed notification with id 2. Older versions
         // use an empty Notification with id 1.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             showForegroundNotification();
         } else {
             startForeground(1, new Notification());
@@ -54,6 +54,7 @@ public class ChargingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(powerReceiver);
     }
 
     @Override
@@ -61,8 +62,10 @@ public class ChargingService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
         filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+        // onCreate has registered powerReceiver already; one registration at a time.
+        unregisterReceiver(powerReceiver);
         registerReceiver(powerReceiver, filter);
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             showForegroundNotification();
         } else {
             startForeground(1, new Notification());
@@ -79,7 +82,7 @@ public class ChargingService extends Service {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 // Uses the same mapping as AppService: 2 becomes 1, 3 becomes 3, 4 becomes 0 and 5
                 // becomes 2. For 0, 1 or any other value, userRotation keeps its value from the
-                // previous command.
+                // previous command, and 1 leaves auto-rotate on.
                 int value = prefs.getInt("orientation", 0);
                 orientation = value;
                 if (value == 1) {
@@ -105,7 +108,7 @@ public class ChargingService extends Service {
                 return START_STICKY;
             }
             // Turning auto-rotate off last lets the USER_ROTATION written above take effect.
-            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, orientation == 1 && str.equalsIgnoreCase("ACTION_POWER_CONNECTED") ? 1 : 0);
         } catch (Exception e) {
             System.out.println("=====catch" + e.getMessage());
         }

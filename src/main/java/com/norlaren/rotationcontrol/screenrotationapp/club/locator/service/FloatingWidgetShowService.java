@@ -128,8 +128,11 @@ public class FloatingWidgetShowService extends Service {
                 landscapeReverseView.setImageResource(R.drawable.ic_stat_notify_landscape_reverse);
                 portraitView.setImageResource(R.drawable.ic_stat_notify_portrait);
                 portraitReverseView.setImageResource(R.drawable.ic_stat_notify_portrait_reverse);
-                // USER_ROTATION only governs the screen while ACCELEROMETER_ROTATION is 0.
+                // USER_ROTATION only governs the screen while ACCELEROMETER_ROTATION is 0, so
+                // auto-rotate is switched off first.
                 userRotation = 1;
+                android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
+                        android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
                 android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
                         android.provider.Settings.System.USER_ROTATION, userRotation);
             }
@@ -144,6 +147,8 @@ public class FloatingWidgetShowService extends Service {
                 portraitReverseView.setImageResource(R.drawable.ic_stat_notify_portrait_reverse);
                 userRotation = 3;
                 android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
+                        android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+                android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
                         android.provider.Settings.System.USER_ROTATION, userRotation);
             }
         });
@@ -157,6 +162,8 @@ public class FloatingWidgetShowService extends Service {
                 portraitReverseView.setImageResource(R.drawable.ic_stat_notify_portrait_reverse);
                 userRotation = 0;
                 android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
+                        android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+                android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
                         android.provider.Settings.System.USER_ROTATION, userRotation);
             }
         });
@@ -169,6 +176,8 @@ public class FloatingWidgetShowService extends Service {
                 portraitView.setImageResource(R.drawable.ic_stat_notify_portrait);
                 portraitReverseView.setImageResource(R.drawable.ic_stat_notify_portrait_reverse_press);
                 userRotation = 2;
+                android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
+                        android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
                 android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(),
                         android.provider.Settings.System.USER_ROTATION, userRotation);
             }

@@ -38,9 +38,9 @@ public class HeadphoneService extends Service {
 
     @Override
     public void onCreate() {
-        // SDK 27 and above get the channel-based notification (id 2). Older versions get a bare
+        // SDK 26 and above get the channel-based notification (id 2). Older versions get a bare
         // Notification (id 1).
-        if (Build.VERSION.SDK_INT > 26){
+        if (Build.VERSION.SDK_INT >= 26){
             startForegroundNotification();
         }else {
             startForeground(1, new Notification());
@@ -54,14 +54,14 @@ public class HeadphoneService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        unregisterReceiver(headsetReceiver);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Calling startForeground on every start meets the rule that a service begun with
         // startForegroundService must call it within a few seconds.
-        if (Build.VERSION.SDK_INT > 26){
+        if (Build.VERSION.SDK_INT >= 26){
             startForegroundNotification();
         }else {
             startForeground(1, new Notification());
@@ -150,7 +150,7 @@ public class HeadphoneService extends Service {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         // The stored choice maps to USER_ROTATION as 2 to 1, 3 to 3, 4 to 0 and 5 to 2. For 1 or
-        // any other value, userRotation keeps its last value.
+        // any other value, userRotation keeps its last value, and 1 leaves auto-rotation on.
         headphoneOrientation = prefs.getInt("orientation_headphone", DEFAULT_VALUE);
 
         if (headphoneOrientation == 1) {
@@ -171,7 +171,7 @@ public class HeadphoneService extends Service {
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.USER_ROTATION, userRotation);
         android.provider.Settings.System.putInt(getContentResolver(),
-                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, headphoneOrientation == 1 ? 1 : 0);
     }
 
 }

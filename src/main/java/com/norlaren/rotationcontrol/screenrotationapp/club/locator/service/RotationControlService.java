@@ -126,7 +126,7 @@ public class RotationControlService extends Service {
         Point nowSize = new Point();
         this.windowManager.getDefaultDisplay().getSize(nowSize);
         // A display wider than tall maps rotations 0 and 1 to landscape (5) and rotations 2 and 3
-        // to reverse landscape (6).
+        // to reverse landscape (6); a taller one to portrait (2) and reverse portrait (3).
         if (nowSize.x > nowSize.y) {
             switch (rotation) {
                 case 0 : this.orientation = 5; this.naturalOrientation = screenOrientation; break;
@@ -134,8 +134,7 @@ public class RotationControlService extends Service {
                 case 2 : this.orientation = 6; this.naturalOrientation = screenOrientation; break;
                 case 3 : this.orientation = 6; this.naturalOrientation = screenOrientation2; break;
             }
-        }
-        switch (rotation) {
+        } else switch (rotation) {
             case 0 : this.orientation = 2; this.naturalOrientation = screenOrientation2; break;
             case 1 : this.orientation = 2; this.naturalOrientation = screenOrientation; break;
             case 2 : this.orientation = 3; this.naturalOrientation = screenOrientation2; break;
@@ -495,10 +494,10 @@ public class RotationControlService extends Service {
                 case 5 :
                 case 6 :
                     switch (this.orientation) {
-                        case 2 : rotation = Surface.ROTATION_90; break;
-                        case 3 : rotation = Surface.ROTATION_270; break;
-                        case 5 : rotation = Surface.ROTATION_0; break;
-                        case 6 : rotation = Surface.ROTATION_180; break;
+                        case 2 : rotation = naturalOrientation == ScreenOrientation.Portrait ? Surface.ROTATION_0 : Surface.ROTATION_90; break;
+                        case 3 : rotation = naturalOrientation == ScreenOrientation.Portrait ? Surface.ROTATION_180 : Surface.ROTATION_270; break;
+                        case 5 : rotation = naturalOrientation == ScreenOrientation.Portrait ? Surface.ROTATION_90 : Surface.ROTATION_0; break;
+                        case 6 : rotation = naturalOrientation == ScreenOrientation.Portrait ? Surface.ROTATION_270 : Surface.ROTATION_180; break;
                         default : return;
                     }
                     // Auto-rotate has to be off for USER_ROTATION to take effect.
