@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import c.g.b.h;
+import androidx.core.app.NotificationCompat;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.PermissionActivity;
@@ -163,13 +163,13 @@ public class ChargingService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
         }
-        h notificationBuilder = new h(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.m.icon = R.drawable.icon128;
-        notificationBuilder.k = NOTIFICATION_CHANNEL_ID;
-        notificationBuilder.c(getString(R.string.app_name));
-        notificationBuilder.d(null);
-        notificationBuilder.b(false);
-        notificationBuilder.g = pendingIntent;
-        startForeground(2, notificationBuilder.a());
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.icon128);
+        notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setContentText(null);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(pendingIntent);
+        startForeground(2, notificationBuilder.build());
     }
 }

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import c.g.b.h;
+import androidx.core.app.NotificationCompat;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.PermissionActivity;
@@ -93,15 +93,15 @@ public class HeadphoneService extends Service {
 
             manager.createNotificationChannel(chan);
         }
-        h notificationBuilder = new h(this, DOTIFICATION_CHANNEL_ID);
-        notificationBuilder.m.icon = R.drawable.icon128;
-        notificationBuilder.k = DOTIFICATION_CHANNEL_ID;
-        notificationBuilder.c(getString(R.string.app_name));
-        notificationBuilder.d(null);
-        notificationBuilder.b(false);
-        notificationBuilder.g = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, DOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.icon128);
+        notificationBuilder.setChannelId(DOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setContentText(null);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        startForeground(2, notificationBuilder.a());
+        startForeground(2, notificationBuilder.build());
     }
     public BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
         @Override

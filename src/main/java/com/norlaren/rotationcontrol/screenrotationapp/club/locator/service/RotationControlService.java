@@ -27,7 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import c.g.b.h;
+import androidx.core.app.NotificationCompat;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.PermissionActivity;
@@ -189,12 +189,12 @@ public class RotationControlService extends Service {
                 i1++;
             }
             this.remoteViews = rv;
-            h builder = new h(this.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
-            builder.m.contentView = rv;
-            builder.g = contentIntent;
-            builder.m.icon = R.drawable.ic_stat_notify_auto;
-            builder.h = this.notificationPriority;
-            this.notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+            builder.setContent(rv);
+            builder.setContentIntent(contentIntent);
+            builder.setSmallIcon(R.drawable.ic_stat_notify_auto);
+            builder.setPriority(this.notificationPriority);
+            this.notification = builder.build();
         } else {
             if(this.notification == null) {
                 Context context = this.getApplicationContext();
