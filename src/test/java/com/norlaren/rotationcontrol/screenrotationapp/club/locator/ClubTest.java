@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +12,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.Util.HorizontalListView;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.StartActivity;
@@ -25,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,6 +54,10 @@ public class ClubTest {
         return start.findViewById(R.id.front_page_horizontallistView);
     }
 
+    private static String text(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void recommendedRowShowsTheServersAppsWithNamesAndIcons() {
         HorizontalListView row = row(open(StartActivity.class));
@@ -71,8 +76,8 @@ public class ClubTest {
         StartActivity start = open(StartActivity.class);
         SettingsEntry first = start.shuffledApps.get(0);
         row(start).row.getChildAt(0).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want to open " + first.title + " in Google Play Store?", shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to open " + first.title + " in Google Play Store?", text(dialog, android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + first.summary, shadowOf(start).getNextStartedActivity().getDataString());
@@ -94,8 +99,8 @@ public class ClubTest {
         assertEquals("Please Check Your Network Connection", ShadowToast.getTextOfLatestToast());
         ExitActivity exit = open(ExitActivity.class);
         assertEquals(View.GONE, exit.linkLayout.getVisibility());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Alert!", shadowOf(alert).getTitle().toString());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Alert!", text(alert, androidx.appcompat.R.id.alertTitle));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exit.isFinishing());

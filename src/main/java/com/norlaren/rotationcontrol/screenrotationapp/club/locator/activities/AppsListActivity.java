@@ -18,7 +18,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.service.AppService;
@@ -42,7 +42,7 @@ import java.util.Collections;
  * Per-app orientation: lists the installed apps that AppService considers, with a search field, and
  * the switch that runs AppService (it needs usage access).
  */
-public class AppsListActivity extends j {
+public class AppsListActivity extends AppCompatActivity {
     public static Switch enableSwitch;
     public EditText searchEdit;
     public Dialog usageDialog;

@@ -3,7 +3,7 @@ package com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 
@@ -15,7 +15,7 @@ import d.d.b.a.e.a.k1;
 /**
  * A plain how-to screen with an ad.
  */
-public class InformationActivity extends j {
+public class InformationActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.service.ChargingService;
@@ -23,7 +23,7 @@ import d.d.b.a.a.m;
  * Control panel: a switch a feature starts or stops its service, and buttons open the per-app list
  * and the settings, each showing the interstitial.
  */
-public class PermissionActivity extends j {
+public class PermissionActivity extends AppCompatActivity {
     /** Each switch, in order, runs the service at the same index. */
     public static final int[] SWITCH_IDS = {R.id.switch_rotation, R.id.switch_floating, R.id.switch_charging, R.id.switch_headphone};
     public static final Class<?>[] SERVICES = {RotationControlService.class, FloatingWidgetShowService.class, ChargingService.class, HeadphoneService.class};

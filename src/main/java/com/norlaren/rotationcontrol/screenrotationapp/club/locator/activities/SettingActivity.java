@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 
@@ -24,7 +24,7 @@ import d.d.b.a.e.a.k1;
  * notification priority index "0".."4", and the orientation codes for charging ("orientation")
  * and headphones ("orientation_headphone"), 0 none to 5 portrait reverse.
  */
-public class SettingActivity extends j {
+public class SettingActivity extends AppCompatActivity {
     public SharedPreferences prefs;
 
     @Override

@@ -3,7 +3,7 @@ package com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 
@@ -15,7 +15,7 @@ import app.listeners.SplashCallback;
  * Launcher screen: starts the ad SDK, loads the interstitial and shows it a moment later; the ad's
  * dismissal, or its absence, opens StartActivity.
  */
-public class Splash extends j {
+public class Splash extends AppCompatActivity {
     public d.d.b.a.a.z.a interstitialAd;
 
     static {

@@ -32,11 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-
-import c.b.c.g;
-import c.b.c.j;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.Util.HorizontalListView;
@@ -73,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StartActivity extends j {
+public class StartActivity extends AppCompatActivity {
 
     /**
      * Built without a Looper argument, this Handler binds to the thread that creates the activity,
@@ -408,19 +406,16 @@ public class StartActivity extends j {
 
             @Override
             public void onClick(View v) {
-                g.a builder = new g.a(StartActivity.this,R.style.CustomDialogTheme);
-                builder.a.d = listener.items.get(pos).title;
-                AlertController.b_2 params = builder.a;
-                params.f = "Do you want to open "+listener.items.get(pos).title+" in Google Play Store?";
-                params.g = "Yes";
-                params.h = new MarketOpenListener(AppItemClickListener.this);
-                params.i = "No";
-                params.j = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this,R.style.CustomDialogTheme);
+                builder.setTitle(listener.items.get(pos).title);
+                builder.setMessage("Do you want to open "+listener.items.get(pos).title+" in Google Play Store?");
+                builder.setPositiveButton("Yes", new MarketOpenListener(AppItemClickListener.this));
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                };
-                builder.b();
+                });
+                builder.show();
             }
 
             private class MarketOpenListener implements DialogInterface.OnClickListener {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.Splash;
@@ -92,13 +92,11 @@ public class ExitActivity extends Activity {
             linkLayout.setVisibility(View.GONE);
             // When offline, the grid is hidden and an alert is shown whose OK button is handled by
             // ExitOnClickListener.
-            g.a dialogBuilder = new g.a(ExitActivity.this);
-            dialogBuilder.a.d = "Alert!";
-            dialogBuilder.a.f = "Please Connect Internet !!!!";
-            ExitOnClickListener onOkClicked = new ExitOnClickListener(ExitActivity.this);
-            dialogBuilder.a.g = "OK";
-            dialogBuilder.a.h = onOkClicked;
-            dialogBuilder.b();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ExitActivity.this);
+            dialogBuilder.setTitle("Alert!");
+            dialogBuilder.setMessage("Please Connect Internet !!!!");
+            dialogBuilder.setPositiveButton("OK", new ExitOnClickListener(ExitActivity.this));
+            dialogBuilder.show();
         }
     }
 
