@@ -36,6 +36,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.Util.HorizontalListView;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.clubapps.ExitActivity;
@@ -383,9 +385,9 @@ public class StartActivity extends AppCompatActivity {
                 mHolder = (ViewHolder) convertView.getTag();
             }
             SettingsEntry item = items.get(position);
-            d.b.a.g.g(StartActivity.this)
-                    .c(item.key)
-                    .h(mHolder.icon);
+            Glide.with(StartActivity.this)
+                    .load(item.key)
+                    .into(mHolder.icon);
             mHolder.name.setText(item.title);
             // A new listener per bind captures this position, so recycled views open the entry
             // they currently show.

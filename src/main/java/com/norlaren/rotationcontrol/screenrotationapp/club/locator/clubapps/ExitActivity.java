@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
+
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.Splash;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.activities.StartActivity;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.listeners.ExitOnClickListener;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.listeners.StoreItemClickListener;
 import app.model.SettingsEntry;
-
-import d.b.a.o.i;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class ExitActivity extends Activity {
             }
             SettingsEntry item = items.get(position);
 
-            i.f_2.a(ExitActivity.this).c(item.key).h(holder.icon);
+            Glide.with(ExitActivity.this).load(item.key).into(holder.icon);
             holder.name.setText(item.title);
             return row;
         }
