@@ -87,16 +87,13 @@ public class StartActivity extends AppCompatActivity {
                 // Inflates the recommended-apps row only when apps were fetched. Every message 0
                 // appends another row to horizontalLayout.
                 if (shuffledApps.size() > 0) {
-                    ArrayList<SettingsEntry> templist = shuffledApps;
-                    if (templist.size()>=0) {
-                        LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        final View addView = layoutInflater.inflate(R.layout.club_front_link_layout, null);
-                        horizontalLayout.addView(addView);
-                        HorizontalListView horizontalListView = addView.findViewById(R.id.front_page_horizontallistView);
-                        TextView explaination = addView.findViewById(R.id.ad_txt);
-                        explaination.setOnClickListener(new OpenInstructionClickListener(StartActivity.this));
-                        horizontalListView.setAdapter((AppListAdapter) new AppListAdapter(appContext, R.layout.club_front_listitem, templist));
-                    }
+                    LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    final View linkRow = layoutInflater.inflate(R.layout.club_front_link_layout, null);
+                    horizontalLayout.addView(linkRow);
+                    HorizontalListView horizontalListView = linkRow.findViewById(R.id.front_page_horizontallistView);
+                    TextView explanation = linkRow.findViewById(R.id.ad_txt);
+                    explanation.setOnClickListener(new OpenInstructionClickListener(StartActivity.this));
+                    horizontalListView.setAdapter(new AppListAdapter(appContext, R.layout.club_front_listitem, shuffledApps));
                 }
             }
         }
@@ -301,8 +298,7 @@ public class StartActivity extends AppCompatActivity {
         // before the failure, and the caller cannot tell a failed fetch from an empty one.
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            String url = serverUrl;
-            HttpPost httpPost = new HttpPost(url);
+            HttpPost httpPost = new HttpPost(serverUrl);
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
                 nameValuePairs.add(new BasicNameValuePair("packagename", appContext.getPackageName()));
@@ -316,12 +312,12 @@ public class StartActivity extends AppCompatActivity {
                 }
                 Log.i("Response : ", responseBody);
                 JSONObject jsonObj = new JSONObject(responseBody);
-                JSONArray contacts = jsonObj.getJSONArray("data");
-                for (int i = 0; i < contacts.length(); i++) {
-                    JSONObject c = contacts.getJSONObject(i);
-                    String name = c.getString("AppName");
-                    String appPackage = c.getString("PkgName");
-                    String img = c.getString("AppIcon");
+                JSONArray jsonArray = jsonObj.getJSONArray("data");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject appJson = jsonArray.getJSONObject(i);
+                    String name = appJson.getString("AppName");
+                    String appPackage = appJson.getString("PkgName");
+                    String img = appJson.getString("AppIcon");
                     // Skip this app itself
                     packagename = getApplicationContext().getPackageName().trim();
                     if (!appPackage.equals(packagename)) {
@@ -397,20 +393,20 @@ public class StartActivity extends AppCompatActivity {
 
         private class AppItemClickListener implements View.OnClickListener {
 
-            AppListAdapter listener;
+            AppListAdapter adapter;
 
             int pos;
 
-            AppItemClickListener(AppListAdapter li, int position) {
-                listener = li;
+            AppItemClickListener(AppListAdapter adapter, int position) {
+                this.adapter = adapter;
                 pos = position;
             }
 
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this,R.style.CustomDialogTheme);
-                builder.setTitle(listener.items.get(pos).title);
-                builder.setMessage("Do you want to open "+listener.items.get(pos).title+" in Google Play Store?");
+                builder.setTitle(adapter.items.get(pos).title);
+                builder.setMessage("Do you want to open "+adapter.items.get(pos).title+" in Google Play Store?");
                 builder.setPositiveButton("Yes", new MarketOpenListener(AppItemClickListener.this));
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -422,10 +418,10 @@ public class StartActivity extends AppCompatActivity {
 
             private class MarketOpenListener implements DialogInterface.OnClickListener {
 
-                AppItemClickListener listener;
+                AppItemClickListener clickListener;
 
-                MarketOpenListener(AppItemClickListener li) {
-                    listener = li;
+                MarketOpenListener(AppItemClickListener clickListener) {
+                    this.clickListener = clickListener;
                 }
 
                 @Override
@@ -434,12 +430,12 @@ public class StartActivity extends AppCompatActivity {
                         // Tries the Play Store app first. If no activity handles market: links, it
                         // falls back to the web page for the same package.
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + listener.listener.items.get(listener.pos).summary)));
+                                Uri.parse("market://details?id=" + clickListener.adapter.items.get(clickListener.pos).summary)));
 
                     } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("http://play.google.com/store/apps/details?id="
-                                        + listener.listener.items.get(listener.pos).summary)));
+                                        + clickListener.adapter.items.get(clickListener.pos).summary)));
                         dialog.dismiss();
                     }
                 }
@@ -530,9 +526,9 @@ public class StartActivity extends AppCompatActivity {
 
         builder.c(new d.d.b.a.a.c_2() {});
         e adLoader = builder.a();
-        j1 builder_1 = new j1();
-        builder_1.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        k1 adRequest = new k1(builder_1);
+        j1 requestBuilder = new j1();
+        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        k1 adRequest = new k1(requestBuilder);
         try {
             adLoader.c_4.X(adLoader.a_3.a(adLoader.b, adRequest));
         } catch (RemoteException e) {
@@ -540,23 +536,23 @@ public class StartActivity extends AppCompatActivity {
         }
 
 
-        final f adRequestfull = new f(new f.a());
+        final f interstitialRequest = new f(new f.a());
 
         // loadNativeAd is called from onCreate on the main thread, so this Runnable runs at once.
         runOnUiThread(new InterstitialLoader() {
             @Override
             public void run() {
-                d.d.b.a.a.z.a.a(StartActivity.this, getResources().getString(R.string.google_full_id), adRequestfull, new LoadCallback() {
+                d.d.b.a.a.z.a.a(StartActivity.this, getResources().getString(R.string.google_full_id), interstitialRequest, new LoadCallback() {
                     @Override
                     public void a(m loadAdError) {
                         mInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object o) {
+                    public void b(Object ad) {
                         // Keeps the loaded interstitial for the info button and attaches a
                         // StartActivityCallback to it.
-                        mInterstitialAd = (d.d.b.a.a.z.a) o;
+                        mInterstitialAd = (d.d.b.a.a.z.a) ad;
                         mInterstitialAd.b(new StartActivityCallback(this));
                     }
                 });
@@ -580,15 +576,13 @@ public class StartActivity extends AppCompatActivity {
 
     /**
      * Calls AppOpsManager.checkOp through reflection. Returns true only when the returned mode is
-     * 0, which is AppOpsManager.MODE_ALLOWED. Outside a binder call, Binder.getCallingUid returns
+     * AppOpsManager.MODE_ALLOWED. Outside a binder call, Binder.getCallingUid returns
      * this process's own uid. Any reflection or invocation failure reports false.
      */
     @SuppressLint({"WrongConstant"})
     public static boolean hasOverlayPermission(Context context) {
         try {
-            Class clazz = AppOpsManager.class;
-
-            Method method = clazz.getMethod(
+            Method method = AppOpsManager.class.getMethod(
                     "checkOp",
                     new Class[]{
                             Integer.TYPE,
@@ -597,13 +591,13 @@ public class StartActivity extends AppCompatActivity {
                     });
             // 24 is the app op for drawing over other apps
             if (((Integer) method.invoke(
-                    (AppOpsManager) context.getSystemService(
+                    context.getSystemService(
                             Context.APP_OPS_SERVICE), 24,
                     Binder.getCallingUid(), context.getApplicationContext().getPackageName()))
-                    .intValue() == 0) {
+                    .intValue() == AppOpsManager.MODE_ALLOWED) {
                 return true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }

@@ -85,8 +85,8 @@ public class ExitActivity extends Activity {
                 apps.clear();
                 shuffledApps.clear();
             }
-            SearchTouchListener mSearchTask = new SearchTouchListener();
-            mSearchTask.execute();
+            FetchAppsTask fetchTask = new FetchAppsTask();
+            fetchTask.execute();
             linkLayout.setVisibility(View.VISIBLE);
         } else {
             linkLayout.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ExitActivity extends Activity {
      * Runs the network fetch and the shuffle off the UI thread. Results reach the grid through
      * handler, not through onPostExecute.
      */
-    public class SearchTouchListener extends AsyncTask<Void, Void, Void> {
+    public class FetchAppsTask extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -194,11 +194,11 @@ public class ExitActivity extends Activity {
                 case 0:
                     // An empty result leaves the grid unchanged.
                     if (shuffledApps.size() > 0 && shuffledApps.size() >= 0) {
-                        ArrayList<SettingsEntry> mInfloaters = shuffledApps;
-                        GridView ICList = findViewById(R.id.bottom_gridview);
-                        StoreAdapter adapter = new StoreAdapter(ExitActivity.this, R.layout.club_exit_store_item, mInfloaters);
-                        ICList.setAdapter(adapter);
-                        ICList.setOnItemClickListener(new StoreItemClickListener(ExitActivity.this, mInfloaters));
+                        ArrayList<SettingsEntry> shownApps = shuffledApps;
+                        GridView grid = findViewById(R.id.bottom_gridview);
+                        StoreAdapter adapter = new StoreAdapter(ExitActivity.this, R.layout.club_exit_store_item, shownApps);
+                        grid.setAdapter(adapter);
+                        grid.setOnItemClickListener(new StoreItemClickListener(ExitActivity.this, shownApps));
                     }
                     break;
                 default:
@@ -234,26 +234,26 @@ public class ExitActivity extends Activity {
                 // The expected body is {"data": [{"AppName", "PkgName", "AppIcon"}, ...]}. A
                 // missing key throws JSONException and ends the loop, keeping the entries already
                 // added.
-                JSONObject json_data = new JSONObject(exitActivity.response);
-                JSONArray jsonArray = json_data.getJSONArray("data");
+                JSONObject json = new JSONObject(exitActivity.response);
+                JSONArray jsonArray = json.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jObject = jsonArray.getJSONObject(i);
-                    String appname = jObject.getString("AppName");
-                    String appPackage = jObject.getString("PkgName");
-                    String icon = jObject.getString("AppIcon");
-                    String s = exitActivity.getApplicationContext().getPackageName().trim();
-                    exitActivity.packageName = s;
-                    if (appPackage.equals(s)) {
+                    JSONObject appJson = jsonArray.getJSONObject(i);
+                    String appName = appJson.getString("AppName");
+                    String appPackage = appJson.getString("PkgName");
+                    String icon = appJson.getString("AppIcon");
+                    String ownPackage = exitActivity.getApplicationContext().getPackageName().trim();
+                    exitActivity.packageName = ownPackage;
+                    if (appPackage.equals(ownPackage)) {
                         continue;
                     }
 
                     // SettingsEntry fields are reused: title holds the app name, summary the
                     // package and key the icon address.
-                    SettingsEntry mInf = new SettingsEntry();
-                    mInf.title = (appname);
-                    mInf.summary = (appPackage);
-                    mInf.key = (icon);
-                    exitActivity.apps.add(mInf);
+                    SettingsEntry entry = new SettingsEntry();
+                    entry.title = appName;
+                    entry.summary = appPackage;
+                    entry.key = icon;
+                    exitActivity.apps.add(entry);
 
                 }
             } catch (JSONException e) {
