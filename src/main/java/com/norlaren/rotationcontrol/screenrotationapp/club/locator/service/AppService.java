@@ -108,7 +108,7 @@ public class AppService extends IntentService {
             prefs = getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
             PackageManager pm = getApplicationContext().getPackageManager();
             List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-            ArrayList applist = new ArrayList();
+            ArrayList<AppInfo> selectedApps = new ArrayList<>();
             for (ApplicationInfo applicationInfo : installedApps) {
                 try {
                     PackageInfo packageInfo = pm.getPackageInfo(applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
@@ -117,39 +117,39 @@ public class AppService extends IntentService {
                         String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
                         String packName = packageInfo.packageName;
                         Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
-                        AppInfo mInf = new AppInfo();
+                        AppInfo app = new AppInfo();
                         // The enabled flag lives in "SharePreference", keyed by package name. The
                         // orientation choice is read from the default preferences under the same
                         // key.
                         boolean state = prefs.getBoolean(packName, false);
-                        mInf.selected = state;
-                        mInf.name = appName;
-                        mInf.packageName = packName;
-                        mInf.icon = icon;
+                        app.selected = state;
+                        app.name = appName;
+                        app.packageName = packName;
+                        app.icon = icon;
                         if (state) {
-                            applist.add(mInf);
+                            selectedApps.add(app);
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-            for (int i = 0; i < applist.size(); i++) {
-                String name = ((AppInfo) applist.get(i)).packageName;
+            for (int i = 0; i < selectedApps.size(); i++) {
+                String name = selectedApps.get(i).packageName;
                 if (name.equals(foregroundapp)) {
                     // Map the orientation saved for this app to a user rotation value
-                    int getOrientation = PreferenceManager.getDefaultSharedPreferences(this).getInt(name, 0);
+                    int savedOrientation = PreferenceManager.getDefaultSharedPreferences(this).getInt(name, 0);
                     final int userRotation;
-                    if (getOrientation == 1) {
+                    if (savedOrientation == 1) {
                         userRotation = 0;
                         Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-                    } else if (getOrientation == 2) {
+                    } else if (savedOrientation == 2) {
                         userRotation = 1;
-                    } else if (getOrientation == 3) {
+                    } else if (savedOrientation == 3) {
                         userRotation = 3;
-                    } else if (getOrientation == 4) {
+                    } else if (savedOrientation == 4) {
                         userRotation = 0;
-                    } else if (getOrientation == 5) {
+                    } else if (savedOrientation == 5) {
                         userRotation = 2;
                     } else {
                         userRotation = 0;
@@ -160,7 +160,7 @@ public class AppService extends IntentService {
                     // throws SecurityException.
                     Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
                     Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.USER_ROTATION, userRotation);
-                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, getOrientation == 1 ? 1 : 0);
+                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, savedOrientation == 1 ? 1 : 0);
                     // Only the first matching enabled app is applied per pass.
                     break;
                 }

@@ -44,7 +44,7 @@ public class ChargingService extends Service {
         registerReceiver(powerReceiver, filter);
         // From SDK 26 the service uses a channel-backed notification with id 2. Older versions
         // use an empty Notification with id 1.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showForegroundNotification();
         } else {
             startForeground(1, new Notification());
@@ -65,7 +65,7 @@ public class ChargingService extends Service {
         // onCreate has registered powerReceiver already; one registration at a time.
         unregisterReceiver(powerReceiver);
         registerReceiver(powerReceiver, filter);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showForegroundNotification();
         } else {
             startForeground(1, new Notification());

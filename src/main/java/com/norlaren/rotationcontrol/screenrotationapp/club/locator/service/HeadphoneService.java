@@ -40,15 +40,15 @@ public class HeadphoneService extends Service {
     public void onCreate() {
         // SDK 26 and above get the channel-based notification (id 2). Older versions get a bare
         // Notification (id 1).
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundNotification();
         }else {
             startForeground(1, new Notification());
         }
-        IntentFilter headporfilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        IntentFilter headsetFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         // ACTION_HEADSET_PLUG is sticky, so registering delivers the current headset state at once
         // and its handler runs straight away.
-        registerReceiver(headsetReceiver, headporfilter);
+        registerReceiver(headsetReceiver, headsetFilter);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class HeadphoneService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Calling startForeground on every start meets the rule that a service begun with
         // startForegroundService must call it within a few seconds.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundNotification();
         }else {
             startForeground(1, new Notification());
@@ -77,7 +77,7 @@ public class HeadphoneService extends Service {
     }
 
     public final void startForegroundNotification() {
-        String DOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
+        String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
         String CHANNEL_NAME = getString(R.string.app_name);
 
         Intent notificationIntent = new Intent(this, PermissionActivity.class);
@@ -86,16 +86,16 @@ public class HeadphoneService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_LOW shows the notification without sound. Creating a channel whose id
             // already exists is allowed.
-            NotificationChannel chan = new NotificationChannel(DOTIFICATION_CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             manager.createNotificationChannel(chan);
         }
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, DOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setSmallIcon(R.drawable.icon128);
-        notificationBuilder.setChannelId(DOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setContentText(null);
         notificationBuilder.setAutoCancel(false);
@@ -122,11 +122,11 @@ public class HeadphoneService extends Service {
                 int state = intent.getIntExtra("state", -1);
                 if (state == 0) {
                     // default position
-                    getDefaultPosition();
+                    applyDefaultRotation();
                 }
                 if (state == 1) {
                     // headphone is connected, detect setting of user
-                    getAutoRotate(c);
+                    applyHeadphoneRotation(c);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class HeadphoneService extends Service {
      * Auto-rotation is switched on, USER_ROTATION is written, then auto-rotation is switched off.
      * This leaves the screen locked in the written rotation, here 0.
      */
-    private void getDefaultPosition() {
+    private void applyDefaultRotation() {
         userRotation = DEFAULT_VALUE;
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -146,7 +146,7 @@ public class HeadphoneService extends Service {
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
     }
 
-    private void getAutoRotate(Context c) {
+    private void applyHeadphoneRotation(Context c) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         // The stored choice maps to USER_ROTATION as 2 to 1, 3 to 3, 4 to 0 and 5 to 2. For 1 or
@@ -165,7 +165,7 @@ public class HeadphoneService extends Service {
         } else if (headphoneOrientation == 5) {
             userRotation = 2;
         }
-        // Same on, write, off order as getDefaultPosition, locking the screen to userRotation.
+        // Same on, write, off order as applyDefaultRotation, locking the screen to userRotation.
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
         android.provider.Settings.System.putInt(getContentResolver(),

@@ -23,10 +23,10 @@ public class LockRestarterBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (intent != null) {
-            final String action = intent.getStringExtra("RESTART_SERVICE_TYPE");
+            final String restartType = intent.getStringExtra("RESTART_SERVICE_TYPE");
             // Manual restart: starts AppService only when the selected-apps switch is on, and does
             // not arm the alarm.
-            if (action.contentEquals("RESTART_SERVICE_VALUE")) {
+            if (restartType.contentEquals("RESTART_SERVICE_VALUE")) {
                 mPrefs = context.getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
 
                 boolean lockEnable = false;
@@ -39,7 +39,7 @@ public class LockRestarterBroadcastReceiver extends BroadcastReceiver {
                         serviceToggler.startService(AppService.class);
                     }
                 }
-            } else if (action.contentEquals("RESTART_SERVICE_VALUE_ALARM")) {
+            } else if (restartType.contentEquals("RESTART_SERVICE_VALUE_ALARM")) {
                 // Alarm path: starts AppService only if it is not running and the switch is on. It
                 // then re-arms itself whatever the switch says, so it keeps firing about every 15
                 // seconds.
@@ -59,11 +59,11 @@ public class LockRestarterBroadcastReceiver extends BroadcastReceiver {
                 serviceToggler.context = context;
                 serviceToggler.reset();
 
-                Intent intentBroadCastReciver = new Intent(serviceToggler.context, LockRestarterBroadcastReceiver.class);
-                intentBroadCastReciver.putExtra("RESTART_SERVICE_TYPE", "RESTART_SERVICE_VALUE_ALARM");
+                Intent alarmIntent = new Intent(serviceToggler.context, LockRestarterBroadcastReceiver.class);
+                alarmIntent.putExtra("RESTART_SERVICE_TYPE", "RESTART_SERVICE_VALUE_ALARM");
                 // A fixed request code with an identical intent returns the same PendingIntent.
                 // Setting it again replaces the pending alarm instead of adding a second one.
-                PendingIntent pi = PendingIntent.getBroadcast(serviceToggler.context, 95374, intentBroadCastReciver, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(serviceToggler.context, 95374, alarmIntent, 0);
                 AlarmManager am = (AlarmManager) serviceToggler.context.getSystemService(Context.ALARM_SERVICE);
                 // RTC does not wake the device; the alarm is delivered once the device is awake.
                 // Since API 19, set() is inexact, so delivery may come later than 15 s.

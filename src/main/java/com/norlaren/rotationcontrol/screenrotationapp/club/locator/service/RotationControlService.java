@@ -103,7 +103,8 @@ public class RotationControlService extends Service {
      * default "2" gives 0; a non-numeric string throws NumberFormatException and an index outside
      * 0..4 throws ArrayIndexOutOfBoundsException.
      */
-    public final int[] priorityValues = {2, 1, 0, -1, -2};
+    public final int[] priorityValues = {NotificationCompat.PRIORITY_MAX, NotificationCompat.PRIORITY_HIGH,
+            NotificationCompat.PRIORITY_DEFAULT, NotificationCompat.PRIORITY_LOW, NotificationCompat.PRIORITY_MIN};
 
     public class LocalBinder extends Binder {
         public LocalBinder() {
@@ -129,16 +130,16 @@ public class RotationControlService extends Service {
         // to reverse landscape (6); a taller one to portrait (2) and reverse portrait (3).
         if (nowSize.x > nowSize.y) {
             switch (rotation) {
-                case 0 : this.orientation = 5; this.naturalOrientation = screenOrientation; break;
-                case 1 : this.orientation = 5; this.naturalOrientation = screenOrientation2; break;
-                case 2 : this.orientation = 6; this.naturalOrientation = screenOrientation; break;
-                case 3 : this.orientation = 6; this.naturalOrientation = screenOrientation2; break;
+                case Surface.ROTATION_0 : this.orientation = 5; this.naturalOrientation = screenOrientation; break;
+                case Surface.ROTATION_90 : this.orientation = 5; this.naturalOrientation = screenOrientation2; break;
+                case Surface.ROTATION_180 : this.orientation = 6; this.naturalOrientation = screenOrientation; break;
+                case Surface.ROTATION_270 : this.orientation = 6; this.naturalOrientation = screenOrientation2; break;
             }
         } else switch (rotation) {
-            case 0 : this.orientation = 2; this.naturalOrientation = screenOrientation2; break;
-            case 1 : this.orientation = 2; this.naturalOrientation = screenOrientation; break;
-            case 2 : this.orientation = 3; this.naturalOrientation = screenOrientation2; break;
-            case 3 : this.orientation = 3; this.naturalOrientation = screenOrientation; break;
+            case Surface.ROTATION_0 : this.orientation = 2; this.naturalOrientation = screenOrientation2; break;
+            case Surface.ROTATION_90 : this.orientation = 2; this.naturalOrientation = screenOrientation; break;
+            case Surface.ROTATION_180 : this.orientation = 3; this.naturalOrientation = screenOrientation2; break;
+            case Surface.ROTATION_270 : this.orientation = 3; this.naturalOrientation = screenOrientation; break;
         }
         // With auto-rotate on, the code becomes 1 (auto); a missing setting reads as -1 and counts
         // as off.
@@ -329,7 +330,7 @@ public class RotationControlService extends Service {
             savedIndex = this.selectedIndex;
             // commit() writes synchronously, so updateNotification reads this same index back from
             // "sp"/"ky".
-            SharedPreferences.Editor editor = this.getSharedPreferences("sp", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("sp", MODE_PRIVATE).edit();
             editor.putInt("ky", savedIndex);
             editor.commit();
             // These keys are what onCreate reads to restore the last state on the next start.
@@ -383,13 +384,13 @@ public class RotationControlService extends Service {
      * equivalent and so need the overlay.
      */
     public final boolean isSensorModeActive() {
-        boolean z;
+        boolean active;
         if(!this.guardEnabled && this.orientation != 7 && this.orientation != 4) {
-            z = false;
+            active = false;
         } else {
-            z = true;
+            active = true;
         }
-        return z;
+        return active;
     }
 
     public void updateNotification() {
@@ -407,20 +408,20 @@ public class RotationControlService extends Service {
             views.setInt(R.id.btn_guard, "setBackgroundResource", R.drawable.btnback_active);
             views.setInt(R.id.btn_guard, "setColorFilter", android.R.color.transparent);
         }
-        int icon = R.id.btn_auto;
-        int icon2 = R.drawable.ic_stat_notify_auto;
+        int buttonId = R.id.btn_auto;
+        int statusIcon = R.drawable.ic_stat_notify_auto;
         switch(this.orientation) {
-            case 1: icon = R.id.btn_auto; icon2 = R.drawable.ic_stat_notify_auto; break;
-            case 2: icon = R.id.btn_portrait; icon2 = R.drawable.ic_stat_notify_portrait; break;
-            case 3: icon = R.id.btn_portrait_reverse; icon2 = R.drawable.ic_stat_notify_portrait_reverse; break;
-            case 4: icon = R.id.btn_portrait_sensor; icon2 = R.drawable.ic_stat_notify_portrait_sensor; break;
-            case 5: icon = R.id.btn_landscape; icon2 = R.drawable.ic_stat_notify_landscape; break;
-            case 6: icon = R.id.btn_landscape_reverse; icon2 = R.drawable.ic_stat_notify_landscape_reverse; break;
-            case 7: icon = R.id.btn_landscape_sensor; icon2 = R.drawable.ic_stat_notify_landscape_sensor; break;
+            case 1: buttonId = R.id.btn_auto; statusIcon = R.drawable.ic_stat_notify_auto; break;
+            case 2: buttonId = R.id.btn_portrait; statusIcon = R.drawable.ic_stat_notify_portrait; break;
+            case 3: buttonId = R.id.btn_portrait_reverse; statusIcon = R.drawable.ic_stat_notify_portrait_reverse; break;
+            case 4: buttonId = R.id.btn_portrait_sensor; statusIcon = R.drawable.ic_stat_notify_portrait_sensor; break;
+            case 5: buttonId = R.id.btn_landscape; statusIcon = R.drawable.ic_stat_notify_landscape; break;
+            case 6: buttonId = R.id.btn_landscape_reverse; statusIcon = R.drawable.ic_stat_notify_landscape_reverse; break;
+            case 7: buttonId = R.id.btn_landscape_sensor; statusIcon = R.drawable.ic_stat_notify_landscape_sensor; break;
         }
         // Must be 0..6; a value outside that range throws ArrayIndexOutOfBoundsException on the
         // pressed-icon line below.
-        int selectedIndex = getSharedPreferences("sp", 0).getInt("ky", 0);
+        int selectedIndex = getSharedPreferences("sp", MODE_PRIVATE).getInt("ky", 0);
         views.setInt(orientationButtonIds[0], "setImageResource", normalIcons[0]);
         views.setInt(orientationButtonIds[1], "setImageResource", normalIcons[1]);
         views.setInt(orientationButtonIds[2], "setImageResource", normalIcons[2]);
@@ -430,9 +431,9 @@ public class RotationControlService extends Service {
         views.setInt(orientationButtonIds[6], "setImageResource", normalIcons[6]);
         views.setInt(orientationButtonIds[selectedIndex], "setImageResource", pressedIcons[selectedIndex]);
 
-        views.setInt(icon, "setColorFilter", android.R.color.transparent);
+        views.setInt(buttonId, "setColorFilter", android.R.color.transparent);
         // The status bar icon follows the orientation code; codes outside 1..7 keep the auto icon.
-        this.notification.icon = icon2;
+        this.notification.icon = statusIcon;
         this.notification.priority = this.notificationPriority;
         // Posting again under the same id replaces the shown notification with the updated views.
         startForeground(ID_ALL_NOTIFY, this.notification);
