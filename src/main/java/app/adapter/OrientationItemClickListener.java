@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -33,8 +34,8 @@ public class OrientationItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Mode 0 is MODE_PRIVATE; this editor is committed once at the end, on both branches.
-        SharedPreferences.Editor editor = adapter.context.getSharedPreferences("SharePreference", 0).edit();
+        // This editor is committed once at the end, on both branches.
+        SharedPreferences.Editor editor = adapter.context.getSharedPreferences("SharePreference", Context.MODE_PRIVATE).edit();
         // The flag flips first, and the branch below reads the new value.
         adapter.apps.get(position).selected = !adapter.apps.get(position).selected;
         if (adapter.apps.get(position).selected) {
@@ -46,7 +47,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
             RelativeLayout raw_landscape = adapter.dialog.findViewById(R.id.rel_landscape);
             RelativeLayout raw_landscape_reverse = adapter.dialog.findViewById(R.id.rel_landscape_reverse);
             RelativeLayout raw_portrait = adapter.dialog.findViewById(R.id.rel_portrait);
-            RelativeLayout raw_protrait_reverse = adapter.dialog.findViewById(R.id.rel_portrait_reverse);
+            RelativeLayout raw_portrait_reverse = adapter.dialog.findViewById(R.id.rel_portrait_reverse);
 
             ImageView auto_select = adapter.dialog.findViewById(R.id.img_auto);
             ImageView landscape_select = adapter.dialog.findViewById(R.id.img_landscape);
@@ -74,7 +75,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     raw_landscape.setBackgroundResource(0);
                     raw_landscape_reverse.setBackgroundResource(0);
                     raw_portrait.setBackgroundResource(0);
-                    raw_protrait_reverse.setBackgroundResource(0);
+                    raw_portrait_reverse.setBackgroundResource(0);
                     auto_select.setImageResource(R.drawable.ic_selected);
                     landscape_select.setImageResource(R.drawable.ic_unselect);
                     landscape_reverse_select.setImageResource(R.drawable.ic_unselect);
@@ -94,7 +95,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     raw_landscape.setBackgroundResource(R.drawable.blank_hori);
                     raw_landscape_reverse.setBackgroundResource(0);
                     raw_portrait.setBackgroundResource(0);
-                    raw_protrait_reverse.setBackgroundResource(0);
+                    raw_portrait_reverse.setBackgroundResource(0);
                     auto_select.setImageResource(R.drawable.ic_unselect);
                     landscape_select.setImageResource(R.drawable.ic_selected);
                     landscape_reverse_select.setImageResource(R.drawable.ic_unselect);
@@ -113,7 +114,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     raw_landscape.setBackgroundResource(0);
                     raw_landscape_reverse.setBackgroundResource(R.drawable.blank_hori);
                     raw_portrait.setBackgroundResource(0);
-                    raw_protrait_reverse.setBackgroundResource(0);
+                    raw_portrait_reverse.setBackgroundResource(0);
                     auto_select.setImageResource(R.drawable.ic_unselect);
                     landscape_select.setImageResource(R.drawable.ic_unselect);
                     landscape_reverse_select.setImageResource(R.drawable.ic_selected);
@@ -132,7 +133,7 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     raw_landscape.setBackgroundResource(0);
                     raw_landscape_reverse.setBackgroundResource(0);
                     raw_portrait.setBackgroundResource(R.drawable.blank_hori);
-                    raw_protrait_reverse.setBackgroundResource(0);
+                    raw_portrait_reverse.setBackgroundResource(0);
                     auto_select.setImageResource(R.drawable.ic_unselect);
                     landscape_select.setImageResource(R.drawable.ic_unselect);
                     landscape_reverse_select.setImageResource(R.drawable.ic_unselect);
@@ -144,13 +145,13 @@ public class OrientationItemClickListener implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 }
             });
-            raw_protrait_reverse.setOnClickListener(new View.OnClickListener() {
+            raw_portrait_reverse.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     raw_auto.setBackgroundResource(0);
                     raw_landscape.setBackgroundResource(0);
                     raw_landscape_reverse.setBackgroundResource(0);
                     raw_portrait.setBackgroundResource(0);
-                    raw_protrait_reverse.setBackgroundResource(R.drawable.blank_hori);
+                    raw_portrait_reverse.setBackgroundResource(R.drawable.blank_hori);
                     auto_select.setImageResource(R.drawable.ic_unselect);
                     landscape_select.setImageResource(R.drawable.ic_unselect);
                     landscape_reverse_select.setImageResource(R.drawable.ic_unselect);

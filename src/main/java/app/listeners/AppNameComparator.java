@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 public class AppNameComparator implements Comparator {
 
-    public AppNameComparator(AppsListActivity.AppLoadTask appInfo) {
+    public AppNameComparator(AppsListActivity.AppLoadTask task) {
 
     }
 

@@ -17,8 +17,7 @@ public class LoadSplashAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        Splash splash2 = this.splash;
-        d.d.b.a.a.z.a.a(splash2, splash2.getResources().getString(R.string.google_full_id), this.adRequest, new AdLoadCallback());
+        d.d.b.a.a.z.a.a(splash, splash.getResources().getString(R.string.google_full_id), this.adRequest, new AdLoadCallback());
     }
 
     /** Stores the loaded interstitial on the splash screen, or clears it when loading fails. */

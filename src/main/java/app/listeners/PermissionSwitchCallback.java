@@ -18,7 +18,7 @@ public class PermissionSwitchCallback extends d.d.b.a.a.l {
     }
 
     @Override
-    public void b(d.d.b.a.a.a add) {
+    public void b(d.d.b.a.a.a adError) {
 
     }
 

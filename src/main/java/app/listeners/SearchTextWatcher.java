@@ -24,17 +24,16 @@ public class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        AppsListActivity activity1 = activity;
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A fresh list is built each time, so appItems is never altered and every query filters
         // the full list.
         ArrayList<AppInfo> tempList = new ArrayList<>();
-        for (AppInfo appInfo : activity1.appItems) {
+        for (AppInfo appInfo : activity.appItems) {
             // Case-insensitive substring match; an empty query matches every app.
             if (appInfo.name.toLowerCase()
                     .contains(charSequence.toString().toLowerCase())) {
@@ -42,12 +41,12 @@ public class SearchTextWatcher implements TextWatcher {
             }
         }
         if (tempList.size() == 0) {
-            activity1.findViewById(R.id.txt_no_search).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.txt_no_search).setVisibility(View.VISIBLE);
         } else {
-            activity1.findViewById(R.id.txt_no_search).setVisibility(View.GONE);
+            activity.findViewById(R.id.txt_no_search).setVisibility(View.GONE);
         }
-        activity1.appsAdapter.apps = tempList;
-        activity1.appsAdapter.notifyDataSetChanged();
+        activity.appsAdapter.apps = tempList;
+        activity.appsAdapter.notifyDataSetChanged();
         // Index 2 is the right compound drawable; searchEdit must have one set, or the alpha calls
         // throw.
         Drawable[] buttonDrawables = activity.searchEdit.getCompoundDrawables();

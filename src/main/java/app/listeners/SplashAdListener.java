@@ -23,7 +23,7 @@ public class SplashAdListener extends d.d.b.a.a.l {
     }
 
     @Override
-    public void b(d.d.b.a.a.a add) {
+    public void b(d.d.b.a.a.a adError) {
         a();
     }
 

@@ -19,7 +19,7 @@ public class StartActivityCallback extends d.d.b.a.a.l {
     }
 
     @Override
-    public void b(d.d.b.a.a.a add) {
+    public void b(d.d.b.a.a.a adError) {
     }
 
     @Override

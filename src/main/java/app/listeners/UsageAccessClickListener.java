@@ -14,7 +14,6 @@ public class UsageAccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppsListActivity activity = this.activity;
         // Settings open only when access is missing; 102 is the request code returned to the
         // activity's result callback.
         if (!AppsListActivity.hasUsageAccess(activity)) {

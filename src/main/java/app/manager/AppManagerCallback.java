@@ -24,7 +24,7 @@ public class AppManagerCallback extends l {
     }
 
     @Override
-    public void b(d.d.b.a.a.a add) {
+    public void b(d.d.b.a.a.a adError) {
     }
 
     @Override

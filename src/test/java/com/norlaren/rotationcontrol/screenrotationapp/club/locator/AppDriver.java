@@ -47,7 +47,7 @@ public class AppDriver {
 
     /** The "SharePreference" file that holds the per-app and switch flags. */
     public static SharedPreferences sharePrefs() {
-        return app().getSharedPreferences("SharePreference", 0);
+        return app().getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
     }
 
     public static int system(String name) {

@@ -56,7 +56,7 @@ public class AppsListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps_list);
         d.d.b.a.a.o.a(this, new AppsListCallback(this));
-        SharedPreferences prefs = getSharedPreferences("SharePreference", 0);
+        SharedPreferences prefs = getSharedPreferences("SharePreference", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         searchEdit = findViewById(R.id.search_edit);
@@ -130,7 +130,7 @@ public class AppsListActivity extends AppCompatActivity {
     public class AppLoadTask extends AsyncTask<Void, Void, ArrayList<AppInfo>> {
         @Override
         public ArrayList<AppInfo> doInBackground(Void... voids) {
-            SharedPreferences prefs = getSharedPreferences("SharePreference", 0);
+            SharedPreferences prefs = getSharedPreferences("SharePreference", MODE_PRIVATE);
             PackageManager pm = getPackageManager();
             ArrayList<AppInfo> apps = new ArrayList<>();
             for (ApplicationInfo applicationInfo : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
