@@ -1,7 +1,5 @@
 package app.model;
 
-import java.util.ArrayList;
-
 /**
  * All three fields start as empty strings rather than null.
  */
@@ -9,11 +7,6 @@ public class SettingsEntry {
     public String title;
     public String summary;
     public String key;
-
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     {
         title = "";

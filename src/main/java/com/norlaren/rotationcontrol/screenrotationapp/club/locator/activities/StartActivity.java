@@ -270,9 +270,6 @@ public class StartActivity extends AppCompatActivity {
                             SettingsEntry app = appList.get(ind);
                             shuffledApps.add(app);
                             i++;
-                        } else {
-                            if (shuffledIndices.contains(ind)) {
-                            }
                         }
                     }
                 }
@@ -308,7 +305,6 @@ public class StartActivity extends AppCompatActivity {
                     response = httpClient.execute(httpPost);
                     responseBody = EntityUtils.toString(response.getEntity());
                 }catch (Exception e){
-                    e.toString();
                 }
                 Log.i("Response : ", responseBody);
                 JSONObject jsonObj = new JSONObject(responseBody);
@@ -335,7 +331,6 @@ public class StartActivity extends AppCompatActivity {
 
             }
         }catch (Exception e){
-            e.toString();
         }
     }
 

@@ -161,7 +161,7 @@ public class ExitActivity extends Activity {
                     for (int i = 0; i < apps.size(); ) {
                         int index = r.nextInt(apps.size());
 
-                        if (shuffledIndexes.contains(index) && shuffledIndexes.contains(index)) {
+                        if (shuffledIndexes.contains(index)) {
                             continue;
                         }
                         shuffledIndexes.add(index);
@@ -193,7 +193,7 @@ public class ExitActivity extends Activity {
             switch (message.what) {
                 case 0:
                     // An empty result leaves the grid unchanged.
-                    if (shuffledApps.size() > 0 && shuffledApps.size() >= 0) {
+                    if (shuffledApps.size() > 0) {
                         ArrayList<SettingsEntry> shownApps = shuffledApps;
                         GridView grid = findViewById(R.id.bottom_gridview);
                         StoreAdapter adapter = new StoreAdapter(ExitActivity.this, R.layout.club_exit_store_item, shownApps);
@@ -228,7 +228,6 @@ public class ExitActivity extends Activity {
                     HttpResponse response = httpClient.execute(httpPost);
                     exitActivity.response = EntityUtils.toString(response.getEntity());
                 } catch (Exception exc) {
-                    exc.toString();
                     exitActivity.response = null;
                 }
                 // The expected body is {"data": [{"AppName", "PkgName", "AppIcon"}, ...]}. A
@@ -257,10 +256,7 @@ public class ExitActivity extends Activity {
 
                 }
             } catch (JSONException e) {
-                e.toString();
-
             } catch (IOException e) {
-                e.toString();
             }
         }
     }

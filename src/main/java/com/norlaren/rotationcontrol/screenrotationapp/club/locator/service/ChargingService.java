@@ -71,10 +71,6 @@ public class ChargingService extends Service {
             startForeground(1, new Notification());
         }
         try {
-            intent.getStringExtra("player_stop").equalsIgnoreCase("stop");
-        } catch (Exception ignored) {
-        }
-        try {
             // A missing extra, or a null intent as on a sticky restart, throws here and is caught,
             // leaving the settings untouched.
             String str = intent.getStringExtra("stringdata");
