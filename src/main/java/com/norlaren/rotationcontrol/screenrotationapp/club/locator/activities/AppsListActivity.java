@@ -15,10 +15,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.service.AppService;

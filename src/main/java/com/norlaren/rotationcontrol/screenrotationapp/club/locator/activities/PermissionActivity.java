@@ -20,8 +20,8 @@ import d.d.b.a.a.f;
 import d.d.b.a.a.m;
 
 /**
- * Control panel: a switch a feature starts or stops its service, and buttons open the per-app list
- * and the settings, each showing the interstitial.
+ * Control panel: each feature's switch starts or stops its service, and buttons open the per-app
+ * list and the settings, each showing the interstitial.
  */
 public class PermissionActivity extends AppCompatActivity {
     /** Each switch, in order, runs the service at the same index. */

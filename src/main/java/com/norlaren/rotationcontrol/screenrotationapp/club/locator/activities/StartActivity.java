@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.R;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.Util.HorizontalListView;
 import com.norlaren.rotationcontrol.screenrotationapp.club.locator.clubapps.ExitActivity;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import app.listeners.OpenInstructionClickListener;
@@ -448,7 +447,7 @@ public class StartActivity extends AppCompatActivity {
                 nativeAdCard.setVisibility(View.VISIBLE);
                 NativeAdView adView = (NativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unit_admob_small, null);
-                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -163,7 +163,7 @@ public class RotationControlService extends Service {
         // Must follow the assignments above, since the overlay or rotation settings are chosen
         // from guardEnabled and orientation.
         applyOrientation();
-        this.notificationPriority = priorityValues[Integer.valueOf(this.prefs.getString(getString(R.string.prefkey_notification_priority), "2")).intValue()];
+        this.notificationPriority = priorityValues[Integer.parseInt(this.prefs.getString(getString(R.string.prefkey_notification_priority), "2"))];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The package name is the channel id, and the same id goes to the builder below.
             String NOTIFICATION_CHANNEL_ID = this.getApplicationContext().getPackageName();
