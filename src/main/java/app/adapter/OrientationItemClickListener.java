@@ -189,9 +189,9 @@ public class OrientationItemClickListener implements View.OnClickListener {
             // Deselecting resets the orientation to 0 and stores false, so neither store still
             // marks the app.
             holder.selector.setImageResource(R.drawable.applist_off);
-            SharedPreferences.Editor editor_ = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
-            editor_.putInt(adapter.apps.get(position).packageName, 0);
-            editor_.apply();
+            SharedPreferences.Editor orientationEditor = PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
+            orientationEditor.putInt(adapter.apps.get(position).packageName, 0);
+            orientationEditor.apply();
             adapter.notifyDataSetChanged();
             editor.putBoolean(adapter.apps.get(position).packageName, false);
         }

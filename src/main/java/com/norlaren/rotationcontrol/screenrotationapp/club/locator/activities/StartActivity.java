@@ -351,11 +351,11 @@ public class StartActivity extends AppCompatActivity {
         public ArrayList<SettingsEntry> items = new ArrayList<SettingsEntry>();
 
 
-        public AppListAdapter(Context context1, int layoutResourceId1, ArrayList<SettingsEntry> items1) {
-            super(context1, layoutResourceId1, items1);
-            layoutResourceId = layoutResourceId1;
-            context = context1;
-            items = items1;
+        public AppListAdapter(Context context, int layoutResourceId, ArrayList<SettingsEntry> items) {
+            super(context, layoutResourceId, items);
+            this.layoutResourceId = layoutResourceId;
+            this.context = context;
+            this.items = items;
 
         }
 

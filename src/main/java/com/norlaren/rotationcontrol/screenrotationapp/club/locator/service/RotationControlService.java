@@ -122,24 +122,24 @@ public class RotationControlService extends Service {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.guardEnabled = true;
         int rotation = this.windowManager.getDefaultDisplay().getRotation();
-        ScreenOrientation screenOrientation = ScreenOrientation.Landscape;
-        ScreenOrientation screenOrientation2 = ScreenOrientation.Portrait;
+        ScreenOrientation landscape = ScreenOrientation.Landscape;
+        ScreenOrientation portrait = ScreenOrientation.Portrait;
         Point nowSize = new Point();
         this.windowManager.getDefaultDisplay().getSize(nowSize);
         // A display wider than tall maps rotations 0 and 1 to landscape (5) and rotations 2 and 3
         // to reverse landscape (6); a taller one to portrait (2) and reverse portrait (3).
         if (nowSize.x > nowSize.y) {
             switch (rotation) {
-                case Surface.ROTATION_0 : this.orientation = 5; this.naturalOrientation = screenOrientation; break;
-                case Surface.ROTATION_90 : this.orientation = 5; this.naturalOrientation = screenOrientation2; break;
-                case Surface.ROTATION_180 : this.orientation = 6; this.naturalOrientation = screenOrientation; break;
-                case Surface.ROTATION_270 : this.orientation = 6; this.naturalOrientation = screenOrientation2; break;
+                case Surface.ROTATION_0 : this.orientation = 5; this.naturalOrientation = landscape; break;
+                case Surface.ROTATION_90 : this.orientation = 5; this.naturalOrientation = portrait; break;
+                case Surface.ROTATION_180 : this.orientation = 6; this.naturalOrientation = landscape; break;
+                case Surface.ROTATION_270 : this.orientation = 6; this.naturalOrientation = portrait; break;
             }
         } else switch (rotation) {
-            case Surface.ROTATION_0 : this.orientation = 2; this.naturalOrientation = screenOrientation2; break;
-            case Surface.ROTATION_90 : this.orientation = 2; this.naturalOrientation = screenOrientation; break;
-            case Surface.ROTATION_180 : this.orientation = 3; this.naturalOrientation = screenOrientation2; break;
-            case Surface.ROTATION_270 : this.orientation = 3; this.naturalOrientation = screenOrientation; break;
+            case Surface.ROTATION_0 : this.orientation = 2; this.naturalOrientation = portrait; break;
+            case Surface.ROTATION_90 : this.orientation = 2; this.naturalOrientation = landscape; break;
+            case Surface.ROTATION_180 : this.orientation = 3; this.naturalOrientation = portrait; break;
+            case Surface.ROTATION_270 : this.orientation = 3; this.naturalOrientation = landscape; break;
         }
         // With auto-rotate on, the code becomes 1 (auto); a missing setting reads as -1 and counts
         // as off.
@@ -466,14 +466,14 @@ public class RotationControlService extends Service {
             // SecurityException is thrown without it.
             android.provider.Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 1);
 
-            final int LAYOUT_FLAG;
+            final int windowType;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                windowType = WindowManager.LayoutParams.TYPE_PHONE;
             }
 
-            WindowManager.LayoutParams layoutParams = new OverlayLayoutParams(LAYOUT_FLAG, layoutOrientation);
+            WindowManager.LayoutParams layoutParams = new OverlayLayoutParams(windowType, layoutOrientation);
             if(this.overlayView == null) {
                 this.overlayView = new View(this.getApplicationContext());
                 // Removing a view that is not attached throws, which is when the overlay gets added
