@@ -194,11 +194,10 @@ public class ExitActivity extends Activity {
                 case 0:
                     // An empty result leaves the grid unchanged.
                     if (shuffledApps.size() > 0) {
-                        ArrayList<SettingsEntry> shownApps = shuffledApps;
                         GridView grid = findViewById(R.id.bottom_gridview);
-                        StoreAdapter adapter = new StoreAdapter(ExitActivity.this, R.layout.club_exit_store_item, shownApps);
+                        StoreAdapter adapter = new StoreAdapter(ExitActivity.this, R.layout.club_exit_store_item, shuffledApps);
                         grid.setAdapter(adapter);
-                        grid.setOnItemClickListener(new StoreItemClickListener(ExitActivity.this, shownApps));
+                        grid.setOnItemClickListener(new StoreItemClickListener(ExitActivity.this, shuffledApps));
                     }
                     break;
                 default:
